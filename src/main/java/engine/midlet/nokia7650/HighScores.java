@@ -163,6 +163,7 @@ public class HighScores {
 					// Reset the editor so the next entry starts blank.
 					score = 0;
 					cursor = 0;
+					charIndex = 0;
 					this.name = "";
 					saveRequested = false;
 					break;
