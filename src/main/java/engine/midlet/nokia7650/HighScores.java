@@ -76,6 +76,10 @@ public class HighScores {
 	}
 	
 	public boolean qualifies() {
+		if (!loaded) {
+			loadRecords();
+			closeStore();
+		}
 		// A score equal to an entry does not qualify; it must be strictly greater.
 		for (int i = 0; i < size; i++)
 			if (score > scores[i]) return true;

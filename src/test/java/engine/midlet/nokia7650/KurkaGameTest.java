@@ -3,6 +3,9 @@ package engine.midlet.nokia7650;
 import static engine.midlet.nokia7650.Phone.*;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
@@ -235,6 +238,30 @@ public class KurkaGameTest {
         press(FIRE);
         waitFor("the score table", () -> again.state == 6 && ((String[]) get(HighScores.class, "names"))[0] != null);
         assertTable("AAAAA 200", "aAAAa 120", "PUSTY 0", "PUSTY 0", "PUSTY 0");
+    }
+
+    @Test
+    public void aScoreUnderAStoredTableGoesStraightToItAfterARestart() throws Exception {
+        KurkaGame game = play();
+        MIDletBridge.getRecordStoreManager().deleteStores();
+        RecordStore store = RecordStore.openRecordStore("Kurka", true);
+        for (int score = 500; score > 0; score -= 100) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeShort(score);
+            out.writeUTF("OLA");
+            store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        }
+        store.closeRecordStore();
+        endGame(game, 50);
+        assertEquals(6, game.state);
+        press(Canvas.KEY_NUM7);
+        waitFor("the menu", () -> game.state == 2 && (Integer) get(game, "menuPos") == 0);
+        endGame(newGame(game), 600);
+        assertEquals(7, game.state);
+        press(FIRE);
+        waitFor("the score table", () -> game.state == 6);
+        assertTable("AAAAA 600", "OLA 500", "OLA 400", "OLA 300", "OLA 200");
     }
 
     @Test
