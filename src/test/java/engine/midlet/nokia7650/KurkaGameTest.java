@@ -218,6 +218,8 @@ public class KurkaGameTest {
         assertEquals(7, game.state);
         press(UP);
         assertEquals(" AAAA", get(get(game, "hs"), "name"));
+        // the white frame around the letter under the cursor
+        assertEquals(0xFFFFFF, pixel(43, 110));
         press(DOWN);
         press(DOWN);
         for (int i = 0; i < 6; i++)

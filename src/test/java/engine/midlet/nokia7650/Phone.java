@@ -2,6 +2,7 @@ package engine.midlet.nokia7650;
 
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -11,6 +12,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs the MIDlet in MicroEmulator's headless host, in this JVM, and presses its keys as a player
@@ -72,6 +75,12 @@ final class Phone {
 
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** The colour of a pixel of the screen as the host last painted it. */
+    static int pixel(int x, int y) {
+        J2SEMutableImage screen = (J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        return ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xFFFFFF;
     }
 
     static void press(int keyCode) {
