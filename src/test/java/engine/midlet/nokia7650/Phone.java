@@ -27,23 +27,20 @@ final class Phone {
 
     /**
      * Starts the MIDlet afresh and waits for its first splash. A phone starts a MIDlet in a new
-     * VM, while the host keeps this JVM's classes, so HighScores' statics are set back as a new VM
-     * has them. The RecordStores stay.
+     * VM, while the host keeps this JVM's classes, so HighScores' statics are then set back as a
+     * new VM has them. The RecordStores stay.
      */
     static KurkaGame start() {
-        Object old = null;
-        if (hostRunning) {
-            old = display().getCurrent();
-            set(HighScores.class, "loaded", false);
-            set(HighScores.class, "store", null);
+        Object previous = hostRunning ? display().getCurrent() : null;
+        if (hostRunning)
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        } else {
+        else
             Headless.main(new String[] {"--appclassloader", "system", KurkaMIDlet.class.getName()});
-            hostRunning = true;
-        }
-        Object previous = old;
+        hostRunning = true;
         waitFor("the first splash", () -> display().getCurrent() != previous
                 && display().getCurrent() instanceof KurkaGame && game().loaded);
+        set(HighScores.class, "loaded", false);
+        set(HighScores.class, "store", null);
         return game();
     }
 
