@@ -78,8 +78,7 @@ public class KurkaGameTest {
         MIDletBridge.getRecordStoreManager().deleteStores();
         press(DOWN);
         press(FIRE);
-        waitFor("the score table", () -> game.state == 6 && get(HighScores.class, "names") != null
-                && ((String[]) get(HighScores.class, "names"))[4] != null);
+        waitFor("the score table", () -> game.state == 6 && ((String[]) get(HighScores.class, "names"))[4] != null);
         assertTable("PUSTY 0", "PUSTY 0", "PUSTY 0", "PUSTY 0", "PUSTY 0");
         assertEquals(5, RecordStore.openRecordStore("Kurka", false).getNumRecords());
         press(Canvas.KEY_NUM3);
