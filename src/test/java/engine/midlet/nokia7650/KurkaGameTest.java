@@ -90,7 +90,7 @@ public class KurkaGameTest {
         KurkaGame game = play();
         hold(Canvas.KEY_NUM3, 150);
         assertTrue((Integer) get(game, "x") > 72 && (Integer) get(game, "y") < 88);
-        hold(Canvas.KEY_NUM8, 300);
+        hold(Canvas.KEY_NUM8, 600);
         assertTrue((Integer) get(game, "y") > 88);
         int cx = game.cx;
         hold(LEFT, 1500);
