@@ -1169,6 +1169,7 @@ class KurkaGame extends GameCanvas {
                     }
                 }
                 if (firePressed) {
+                    firePressed = false;
                     if (snd) {
                         menuSound.play();
                     }
@@ -1542,6 +1543,7 @@ class KurkaGame extends GameCanvas {
                     }
                     firePressed = false;
                     setState(2);
+                    return;
                 }
                 // The scroll flags are not cleared, so the text keeps scrolling while a key is
                 // held.
