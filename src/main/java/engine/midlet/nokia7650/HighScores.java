@@ -133,6 +133,7 @@ public class HighScores {
 	private void insertScore(String name) {
 		try {
 			if (store == null) loadRecords();
+			if (store == null) throw new RecordStoreException();
 			for (int i = 0; i < size; i++)
 				if (score > scores[i]) {
 					// Shift the entries below slot i down one place, working from the bottom up so
@@ -174,6 +175,7 @@ public class HighScores {
 				}
 		} catch (RecordStoreException ex) {
 		}
+		closeStore();
 	}
 
 	private static void loadRecords() {

@@ -5,12 +5,17 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 /** The jobs of the game, played on the MIDlet in MicroEmulator's headless host. */
 public class KurkaGameTest {
@@ -68,8 +73,11 @@ public class KurkaGameTest {
         assertTrue(scrolled > 0);
         hold(UP, 200);
         assertTrue((Integer) get(about, "scroll") < scrolled);
+        // fire while down is still held
+        display().keyPressed(DOWN);
         press(FIRE);
-        waitFor("the menu", () -> game.state == 2);
+        display().keyReleased(DOWN);
+        waitFor("the menu", () -> game.state == 2 && (Integer) get(game, "menuPos") == 0);
     }
 
     @Test
@@ -203,10 +211,14 @@ public class KurkaGameTest {
         press(FIRE);
         assertEquals(false, get(game, "exitDialog"));
         assertEquals(3, game.state);
+        assertEquals(0, ints(game, "ammo")[0]);
         press(RIGHT_SOFT);
         press(RIGHT);
-        press(FIRE);
-        waitFor("the menu", () -> game.state == 2);
+        display().keyPressed(FIRE);
+        waitFor("the menu", () -> game.state == 2 && (Integer) get(game, "menuPos") == 0);
+        display().keyReleased(FIRE);
+        sleep(200);
+        assertEquals(2, game.state);
     }
 
     @Test
@@ -263,6 +275,26 @@ public class KurkaGameTest {
         press(FIRE);
         waitFor("the score table", () -> game.state == 6);
         assertTable("AAAAA 600", "OLA 500", "OLA 400", "OLA 300", "OLA 200");
+    }
+
+    @Test
+    public void aSaveWaitsForAStoreThatWontOpen() {
+        KurkaGame game = menu();
+        HighScores hs = (HighScores) get(game, "hs");
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager stores = host.getRecordStoreManager();
+        host.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {RecordStoreManager.class}, (proxy, method, args) -> {
+                    throw new RecordStoreException();
+                }));
+        try {
+            hs.score = 30;
+            hs.requestSave();
+            hs.drawEditor((BitmapFont) get(game, "font"), new Painter(Image.createImage(176, 208).getGraphics()), 45, 100, 5, 20);
+            assertEquals(30, hs.score);
+        } finally {
+            host.setRecordStoreManager(stores);
+        }
     }
 
     @Test
