@@ -113,20 +113,19 @@ public class HighScores {
 			insertScore(name);
 	}
 
-	public void drawScores(BitmapFont font, Painter gc, int x, int y) {
-		int score, yy;
+	public void drawScores(BitmapFont font, Painter gc, int top, int spacing) {
+		int rank, last;
 		if (!loaded) {
 			loadRecords();
 			closeStore();
 		}
-		yy = y * size;
-		// Draws size rows spaced y apart. x is added to the row offset, so it sets the vertical
-		// start.
-		for (int i = 0, pos = y; pos <= yy; pos += y, i++) {
-			score = i + 1;
-			font.drawString(20, x + pos, Integer.toString(score) + ".", gc);
-			font.drawString(38, x + pos, names[i], gc);
-			font.drawString(94, x + pos, "   " + scores[i], gc);
+		last = spacing * size;
+		// Draws size rows spacing apart, the first one spacing below top.
+		for (int i = 0, pos = spacing; pos <= last; pos += spacing, i++) {
+			rank = i + 1;
+			font.drawString(20, top + pos, Integer.toString(rank) + ".", gc);
+			font.drawString(38, top + pos, names[i], gc);
+			font.drawString(94, top + pos, "   " + scores[i], gc);
 		}
 	}
 
@@ -144,23 +143,23 @@ public class HighScores {
 						names[j] = names[j - 1];
 						byte[] bytes = new byte[1];
 						try {
-							ByteArrayOutputStream bool    = new ByteArrayOutputStream();
-							DataOutputStream disk = new DataOutputStream(bool);
-							disk.writeShort(scores[j]);
-							disk.writeUTF(names[j]);
-							bytes = bool.toByteArray();
-							disk.close();
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							DataOutputStream dos = new DataOutputStream(baos);
+							dos.writeShort(scores[j]);
+							dos.writeUTF(names[j]);
+							bytes = baos.toByteArray();
+							dos.close();
 						} catch (IOException ex) { throw new RecordStoreException(); }
 						store.setRecord(j + 1, bytes, 0, bytes.length);
 					}
 					byte[] bytes = new byte[1];
 					try {
-						ByteArrayOutputStream bool = new ByteArrayOutputStream();
-						DataOutputStream disk = new DataOutputStream(bool);
-						disk.writeShort((short) score);
-						disk.writeUTF(name);
-						bytes = bool.toByteArray();
-						disk.close();
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						DataOutputStream dos = new DataOutputStream(baos);
+						dos.writeShort(score);
+						dos.writeUTF(name);
+						bytes = baos.toByteArray();
+						dos.close();
 					} catch (IOException ex) { throw new RecordStoreException(); }
 					store.setRecord(i + 1, bytes, 0, bytes.length);
 					scores[i] = (short) score;
@@ -190,10 +189,10 @@ public class HighScores {
 					if (bytes != null)
 						try {
 							ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-							DataInputStream bool = new DataInputStream(bais);
-							scores[i] = bool.readShort();
-							names[i] = bool.readUTF();
-							bool.close();
+							DataInputStream dis = new DataInputStream(bais);
+							scores[i] = dis.readShort();
+							names[i] = dis.readUTF();
+							dis.close();
 						} catch (IOException ex) {
 						}
 				}
@@ -216,14 +215,14 @@ public class HighScores {
 
 	private static void createDefaults() {
 		byte[] bytes = new byte[1];
-		ByteArrayOutputStream bool = new ByteArrayOutputStream();
-		DataOutputStream disk = new DataOutputStream(bool);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
 		try {
 			try {
-				disk.writeShort(0);
-				disk.writeUTF("PUSTY");
-				bytes = bool.toByteArray();
-				disk.close();
+				dos.writeShort(0);
+				dos.writeUTF("PUSTY");
+				bytes = baos.toByteArray();
+				dos.close();
 			} catch (IOException ex) {
 				throw new RecordStoreException();
 			}
