@@ -679,7 +679,7 @@ class KurkaGame extends GameCanvas {
      * chimney 2 at 245, 2 and 7 to chimney 3 at 358, and 8 to chimney 4 at 422. A free chimney
      * starts a climb-in (12, 14, 16, 18, 20). A blocked one sends Santa on to another walk state.
      */
-    private void updateKurkas() {
+    private void updateSantas() {
         for (int i = 0; i < 2; i++) {
             switch (santaState[i]) {
                 case 0:
@@ -1312,9 +1312,9 @@ class KurkaGame extends GameCanvas {
                 }
             }
 
-            updateChimneys();
-
             updateKurkas();
+
+            updateSantas();
 
             // The test compares before incrementing, so chimney frames advance every fourth tick.
             // After frames 0..3 the chimney goes idle.
@@ -1654,7 +1654,7 @@ class KurkaGame extends GameCanvas {
     /**
      * Steps the roof kurkas, then the flying kurkas and their gifts.
      */
-    private void updateChimneys() {
+    private void updateKurkas() {
 
         for (int i = 0; i < 5; i++) {
             switch (roofState[i]) {
