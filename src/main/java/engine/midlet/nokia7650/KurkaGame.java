@@ -331,18 +331,15 @@ class KurkaGame extends GameCanvas {
      * Respawns kurka i with a random type, speed, side, height and gift. It is called at level
      * start and whenever a kurka leaves the map or finishes falling.
      */
-    private void nowyEk(int i) {
+    private void nowaKurka(int i) {
 
-        int bm = random(43243) >> 2;
-        kurkaType[i] = bm % 3;
+        kurkaType[i] = (random(43243) >> 2) % 3;
 
-        int bm2 = random(150) + 128;
-        // Speed is in 1/256 px per tick, so bm2 = 128 gives 256, one pixel per tick. The frame
-        // advances by a quarter of the speed, so faster kurkas also flap faster.
-        kurkaSpeed[i] = bm2 * 2;
+        // Speed is in 1/256 px per tick, 256 to 554, so the slowest kurka moves one pixel per
+        // tick. The frame advances by a quarter of the speed, so faster kurkas also flap faster.
+        kurkaSpeed[i] = (random(150) + 128) * 2;
 
-        int ku = random(13232);
-        if ((ku & 0x1) == 0) {
+        if ((random(13232) & 0x1) == 0) {
             kurkaState[i] = 1;
             // X and the frame counters are 8.8 fixed point. 128000 >> 8 is 500 px, off the right
             // of the map, and this kurka walks left over frames 0..5 (0..1280). The other branch
@@ -357,15 +354,13 @@ class KurkaGame extends GameCanvas {
             kurkaFrameEnd[i] = 3072;
         }
 
-        int bm3 = random(23360) >> 2;
         // Unlike X, kurkaY is in whole pixels. The % 60 keeps the flight height within 60 px of
         // the map top.
-        kurkaY[i] = bm3 % 60;
+        kurkaY[i] = (random(23360) >> 2) % 60;
 
         kurkaFrame[i] = kurkaFrameStart[i];
 
-        int ke = random(43423) & 0x1;
-        giftType[i] = ke;
+        giftType[i] = random(43423) & 0x1;
     }
 
     private void loadLevel(String poziom) {
@@ -392,7 +387,7 @@ class KurkaGame extends GameCanvas {
         }
 
         for (int i = 0; i < 5; i++) {
-            nowyEk(i);
+            nowaKurka(i);
         }
     }
 
@@ -986,8 +981,7 @@ class KurkaGame extends GameCanvas {
                     }
                     if (santaFrame[i] >= santaFrameEnd[i]) {
                         santaY[i] = 120;
-                        int bv = random(21212) >> 3;
-                        if ((bv & 0x1) == 0) {
+                        if ((random(21212) >> 3 & 0x1) == 0) {
                             santaState[i] = 1;
                             santaFrame[i] = 0;
                             santaFrameStart[i] = 0;
@@ -1711,10 +1705,10 @@ class KurkaGame extends GameCanvas {
                     if (kurkaFrame[i] > kurkaFrameEnd[i])
                         kurkaFrame[i] = kurkaFrameStart[i];
                     kurkaX[i] += kurkaSpeed[i];
-                    // These thresholds match nowyEk's start positions, so a kurka crosses the
+                    // These thresholds match nowaKurka's start positions, so a kurka crosses the
                     // whole 500 px before it is replaced.
                     if (kurkaX[i] > 128000) {
-                        nowyEk(i);
+                        nowaKurka(i);
                     }
 
                     break;
@@ -1724,7 +1718,7 @@ class KurkaGame extends GameCanvas {
                         kurkaFrame[i] = kurkaFrameStart[i];
                     kurkaX[i] -= kurkaSpeed[i];
                     if (kurkaX[i] < -12800) {
-                        nowyEk(i);
+                        nowaKurka(i);
                     }
 
                     break;
@@ -1735,7 +1729,7 @@ class KurkaGame extends GameCanvas {
                         // A delivered gift is hidden, so the respawn waits for the kurka itself to
                         // fall past 320.
                         if (kurkaY[i] > 320) {
-                            nowyEk(i);
+                            nowaKurka(i);
                         }
                     } else {
                         giftY[i] += 4;
@@ -1761,7 +1755,7 @@ class KurkaGame extends GameCanvas {
 
                         // A missed gift keeps falling to 320 before the kurka is replaced.
                         if (giftY[i] > 320) {
-                            nowyEk(i);
+                            nowaKurka(i);
                         }
                     }
                     break;
