@@ -640,25 +640,25 @@ class KurkaGame extends GameCanvas {
         }
     }
 
-    public void addScore(int ma3, int posX, int posY) {
+    public void addScore(int points, int posX, int posY) {
         // The total never drops below zero, but the popup still shows the full value, for example
         // -50.
-        score += ma3;
+        score += points;
         if (score < 0)
             score = 0;
         popupOn[popupIndex] = true;
         popupX[popupIndex] = posX;
         popupY[popupIndex] = posY;
-        popupValue[popupIndex] = ma3;
+        popupValue[popupIndex] = points;
         // The eight popup slots are reused round-robin, so a ninth popup overwrites the oldest.
         popupIndex++;
         if (popupIndex >= 8)
             popupIndex = 0;
     }
 
-    public void addScore(int poi) {
+    public void addScore(int points) {
         // Without a position, the popup starts at the cursor.
-        addScore(poi, x, y);
+        addScore(points, x, y);
     }
 
     private void startLoading() {
@@ -823,7 +823,7 @@ class KurkaGame extends GameCanvas {
                     if (santaFrame[i] >= santaFrameEnd[i]) {
                         santaY[i] = 120;
                         // -1 marks Santa as hidden. paint skips negative frames and the shot test
-                        // needs o >= 0. Cases 22..26 then use the negative value as a wait
+                        // needs frame >= 0. Cases 22..26 then use the negative value as a wait
                         // counter.
                         santaFrame[i] = -1;
                         santaState[i] = 22;
@@ -1185,29 +1185,29 @@ class KurkaGame extends GameCanvas {
                 if (ammo[ammoIndex] == 0) {
                     ammo[ammoIndex] = 1;
                     // The shot lands at the pointer's centre, not its top-left corner.
-                    int x5 = x + (pointer.getWidth() >> 1);
-                    int y5 = y + (pointer.getHeight() >> 1);
+                    int shotX = x + (pointer.getWidth() >> 1);
+                    int shotY = y + (pointer.getHeight() >> 1);
 
                     boolean hit = false;
 
                     for (int i = 0; i < 2; i++) {
                         // The frame index selects the hit box from the per-frame tables. A
                         // negative frame means Santa is hidden.
-                        int o = santaFrame[i] >> 8;
+                        int frame = santaFrame[i] >> 8;
                         // Only walking Santas can be hit. Climbing, hidden and falling ones (state
                         // 27) are skipped, so one fall can't be scored twice.
-                        if (o >= 0 && (santaState[i] == 0 || santaState[i] == 1 || santaState[i] == 2
+                        if (frame >= 0 && (santaState[i] == 0 || santaState[i] == 1 || santaState[i] == 2
                                 || santaState[i] == 6 || santaState[i] == 7 || santaState[i] == 8)) {
 
-                            int x2 = santaX[i] + santaDx[o];
-                            int y2 = santaY[i] + santaDy[o];
+                            int x2 = santaX[i] + santaDx[frame];
+                            int y2 = santaY[i] + santaDy[frame];
                             x2 -= cx;
                             y2 -= cy;
-                            if (x5 >= x2 && y5 >= y2) {
-                                x2 += santaW[o];
-                                y2 += santaH[o];
+                            if (shotX >= x2 && shotY >= y2) {
+                                x2 += santaW[frame];
+                                y2 += santaH[frame];
 
-                                if (x5 <= x2 && y5 <= y2) {
+                                if (shotX <= x2 && shotY <= y2) {
                                     addScore(-50);
                                     santaState[i] = 27;
                                     santaFrame[i] = 5120;
@@ -1225,10 +1225,10 @@ class KurkaGame extends GameCanvas {
                             int fy = roofY[i];
                             fx -= cx;
                             fy -= cy;
-                            if (x5 >= fx && y5 >= fy) {
+                            if (shotX >= fx && shotY >= fy) {
                                 fx += 32;
                                 fy += 32;
-                                if (x5 <= fx && y5 <= fy) {
+                                if (shotX <= fx && shotY <= fy) {
                                     addScore(5);
                                     roofState[i] = 2;
                                     roofFrame[i] = 0;
@@ -1240,16 +1240,16 @@ class KurkaGame extends GameCanvas {
                     }
                     for (int i = 0; i < 5; i++) {
                         if (kurkaState[i] != 2) {
-                            int bm = kurkaFrame[i] >> 8;
-                            int x2 = (kurkaX[i] >> 8) + kurkaDx[kurkaType[i]][bm];
-                            int y2 = kurkaY[i] + kurkaDy[kurkaType[i]][bm];
+                            int frame = kurkaFrame[i] >> 8;
+                            int x2 = (kurkaX[i] >> 8) + kurkaDx[kurkaType[i]][frame];
+                            int y2 = kurkaY[i] + kurkaDy[kurkaType[i]][frame];
                             x2 -= cx;
                             y2 -= cy;
-                            if (x5 >= x2 && y5 >= y2) {
-                                x2 += kurkaW[kurkaType[i]][bm];
-                                y2 += kurkaH[kurkaType[i]][bm];
+                            if (shotX >= x2 && shotY >= y2) {
+                                x2 += kurkaW[kurkaType[i]][frame];
+                                y2 += kurkaH[kurkaType[i]][frame];
 
-                                if (x5 <= x2 && y5 <= y2) {
+                                if (shotX <= x2 && shotY <= y2) {
                                     addScore(5);
 
                                     hit = true;
@@ -1259,8 +1259,8 @@ class KurkaGame extends GameCanvas {
                                     if (kurkaState[i] == 0) {
                                         kurkaFrame[i] = 3328;
                                         giftX[i] = (kurkaX[i] >> 8)
-                                                + kurkaDx[kurkaType[i]][bm];
-                                        giftY[i] = kurkaY[i] + kurkaDy[kurkaType[i]][bm]
+                                                + kurkaDx[kurkaType[i]][frame];
+                                        giftY[i] = kurkaY[i] + kurkaDy[kurkaType[i]][frame]
                                                 + 16;
                                     } else {
                                         kurkaFrame[i] = 1536;
@@ -1270,8 +1270,8 @@ class KurkaGame extends GameCanvas {
                                         // keeps its positive speed.
                                         kurkaSpeed[i] = -kurkaSpeed[i];
                                         giftX[i] = (kurkaX[i] >> 8)
-                                                + kurkaDx[kurkaType[i]][bm] + 30;
-                                        giftY[i] = kurkaY[i] + kurkaDy[kurkaType[i]][bm]
+                                                + kurkaDx[kurkaType[i]][frame] + 30;
+                                        giftY[i] = kurkaY[i] + kurkaDy[kurkaType[i]][frame]
                                                 + 16;
                                     }
                                     kurkaState[i] = 2;
@@ -1794,15 +1794,15 @@ class KurkaGame extends GameCanvas {
 
         for (int i = 0; i < 5; i++) {
 
-            int bm = kurkaFrame[i] >> 8;
-            int x2 = (kurkaX[i] >> 8) + kurkaDx[kurkaType[i]][bm];
-            int y2 = kurkaY[i] + kurkaDy[kurkaType[i]][bm];
+            int frame = kurkaFrame[i] >> 8;
+            int x2 = (kurkaX[i] >> 8) + kurkaDx[kurkaType[i]][frame];
+            int y2 = kurkaY[i] + kurkaDy[kurkaType[i]][frame];
             x2 -= cx;
             y2 -= cy;
-            c.setClip(x2, y2, kurkaW[kurkaType[i]][bm], kurkaH[kurkaType[i]][bm]);
+            c.setClip(x2, y2, kurkaW[kurkaType[i]][frame], kurkaH[kurkaType[i]][frame]);
             // Frames are stacked vertically in one image. The clip shows one frame, and the image
             // is shifted up by that frame's offset.
-            c.drawImage(kurka[kurkaType[i]], x2, y2 - kurkaOffset[kurkaType[i]][bm]);
+            c.drawImage(kurka[kurkaType[i]], x2, y2 - kurkaOffset[kurkaType[i]][frame]);
 
             // Until the kurka is shot, its gift rides on it at a per-type offset. A leftward kurka
             // holds the gift 30 px (type 1: 25 px) further right.
@@ -1832,12 +1832,12 @@ class KurkaGame extends GameCanvas {
                         // Right-moving kurkas use frames 7..12, so the gift's height follows the
                         // flap. Frame 7 gives 42 - 14 = 28 and frame 12 gives 18.
                         if (kurkaState[i] == 0)
-                            y2 += 42 - (bm << 1);
+                            y2 += 42 - (frame << 1);
                         else {
                             x2 += 30;
                             // Left-moving kurkas use frames 0..5. Adding 7 maps them onto the same
                             // offsets as the right-moving frames, so frame 0 also gives 28.
-                            y2 += 42 - ((bm + 7) << 1);
+                            y2 += 42 - ((frame + 7) << 1);
                         }
                         break;
 
@@ -1958,29 +1958,29 @@ class KurkaGame extends GameCanvas {
 
             if (showClock == 1) {
                 // czas
-                String tj = "";
+                String czas = "";
 
                 if (sec > 9) {
-                    tj = tj + min + ":" + sec;
+                    czas = czas + min + ":" + sec;
                 } else {
-                    tj = tj + min + ":0" + sec;
+                    czas = czas + min + ":0" + sec;
                 }
 
                 c.drawImage(clockImage, 5, 5);
-                font.drawString(41 - (font.stringWidth(tj) >> 1), 6, tj, c);
+                font.drawString(41 - (font.stringWidth(czas) >> 1), 6, czas, c);
 
             }
 
             for (int i = 0; i < 2; i++) {
                 if (santaFrame[i] >= 0) {
-                    int o = santaFrame[i] >> 8;
+                    int frame = santaFrame[i] >> 8;
 
-                    int x2 = santaX[i] + santaDx[o];
-                    int y2 = santaY[i] + santaDy[o];
+                    int x2 = santaX[i] + santaDx[frame];
+                    int y2 = santaY[i] + santaDy[frame];
                     x2 -= cx;
                     y2 -= cy;
-                    c.setClip(x2, y2, santaW[o], santaH[o]);
-                    c.drawImage(santaImage, x2, y2 - santaOffset[o]);
+                    c.setClip(x2, y2, santaW[frame], santaH[frame]);
+                    c.drawImage(santaImage, x2, y2 - santaOffset[frame]);
 
                 }
             }
@@ -2077,9 +2077,9 @@ class KurkaGame extends GameCanvas {
                 for (int i = 0; i < 40; i++) {
                     c.drawImage(snowImage, snowX[i] - 4, snowY[i] - 4);
                 }
-                String u_ = "ODGlOSY  WlaCZONE";
+                String soundLabel = "ODGlOSY  WlaCZONE";
                 if (!snd)
-                    u_ = "ODGlOSY WYlaCZONE";
+                    soundLabel = "ODGlOSY WYlaCZONE";
 
                 font.drawString(tx, ty, "- KURKA WODNA II -", c);
 
@@ -2087,7 +2087,7 @@ class KurkaGame extends GameCanvas {
                     case -1:
                         font.drawString(mm_ng_x, mm_ng_y, "NOWA GRA", c);
                         font.drawString(mm_wn_x, mm_wn_y, "NAJLEPSZE WYNIKI", c);
-                        font.drawString(mm_og_x, mm_og_y, u_, c);
+                        font.drawString(mm_og_x, mm_og_y, soundLabel, c);
                         font.drawString(mm_og_wyl_x, mm_og_wyl_y, "O GRZE", c);
                         font.drawString(mm_wy_x, mm_wy_y, "WYJsCIE", c);
                         break;
@@ -2098,7 +2098,7 @@ class KurkaGame extends GameCanvas {
                         if (blinkOn)
                             font.drawString(mm_ng_x, mm_ng_y, "NOWA GRA", c);
                         font.drawString(mm_wn_x, mm_wn_y, "NAJLEPSZE WYNIKI", c);
-                        font.drawString(mm_og_x, mm_og_y, u_, c);
+                        font.drawString(mm_og_x, mm_og_y, soundLabel, c);
                         font.drawString(mm_og_wyl_x, mm_og_wyl_y, "O GRZE", c);
                         font.drawString(mm_wy_x, mm_wy_y, "WYJsCIE", c);
                         break;
@@ -2110,7 +2110,7 @@ class KurkaGame extends GameCanvas {
                         font.drawString(mm_ng_x, mm_ng_y, "NOWA GRA", c);
                         if (blinkOn)
                             font.drawString(mm_wn_x, mm_wn_y, "NAJLEPSZE WYNIKI", c);
-                        font.drawString(mm_og_x, mm_og_y, u_, c);
+                        font.drawString(mm_og_x, mm_og_y, soundLabel, c);
                         font.drawString(mm_og_wyl_x, mm_og_wyl_y, "O GRZE", c);
                         font.drawString(mm_wy_x, mm_wy_y, "WYJsCIE", c);
 
@@ -2123,7 +2123,7 @@ class KurkaGame extends GameCanvas {
                         font.drawString(mm_ng_x, mm_ng_y, "NOWA GRA", c);
                         font.drawString(mm_wn_x, mm_wn_y, "NAJLEPSZE WYNIKI", c);
                         if (blinkOn)
-                            font.drawString(mm_og_x, mm_og_y, u_, c);
+                            font.drawString(mm_og_x, mm_og_y, soundLabel, c);
                         font.drawString(mm_og_wyl_x, mm_og_wyl_y, "O GRZE", c);
                         font.drawString(mm_wy_x, mm_wy_y, "WYJsCIE", c);
 
@@ -2135,7 +2135,7 @@ class KurkaGame extends GameCanvas {
                         c.drawLine(0, mm_og_wyl_y + 14 + 2, 176, mm_og_wyl_y + 14 + 2);
                         font.drawString(mm_ng_x, mm_ng_y, "NOWA GRA", c);
                         font.drawString(mm_wn_x, mm_wn_y, "NAJLEPSZE WYNIKI", c);
-                        font.drawString(mm_og_x, mm_og_y, u_, c);
+                        font.drawString(mm_og_x, mm_og_y, soundLabel, c);
                         if (blinkOn)
                             font.drawString(mm_og_wyl_x, mm_og_wyl_y, "O GRZE", c);
                         font.drawString(mm_wy_x, mm_wy_y, "WYJsCIE", c);
@@ -2148,7 +2148,7 @@ class KurkaGame extends GameCanvas {
                         c.drawLine(0, mm_wy_y + 14 + 2, 176, mm_wy_y + 14 + 2);
                         font.drawString(mm_ng_x, mm_ng_y, "NOWA GRA", c);
                         font.drawString(mm_wn_x, mm_wn_y, "NAJLEPSZE WYNIKI", c);
-                        font.drawString(mm_og_x, mm_og_y, u_, c);
+                        font.drawString(mm_og_x, mm_og_y, soundLabel, c);
                         font.drawString(mm_og_wyl_x, mm_og_wyl_y, "O GRZE", c);
                         if (blinkOn)
                             font.drawString(mm_wy_x, mm_wy_y, "WYJsCIE", c);
