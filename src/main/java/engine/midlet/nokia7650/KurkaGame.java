@@ -1566,7 +1566,7 @@ class KurkaGame extends GameCanvas {
      */
     private void drawHud(Painter c) {
         int nrd = -1;
-        int tk = 159;
+        int ammoX = 159;
         // Ammo advances here, once per paint. A fired slot counts 1 to 4, then the next slot
         // becomes current. Slot 5 stays at 4 until reload.
         if (ammo[ammoIndex] > 0) {
@@ -1578,45 +1578,43 @@ class KurkaGame extends GameCanvas {
             }
         }
 
-        int sp_1 = ammoIndex + 3;
+        int lastSlot = ammoIndex + 3;
 
         if (ammo[ammoIndex] > 0) {
-            int u = 0;
+            int slide = 0;
 
-            if (++sp_1 < 6) {
-                u = ammo[ammoIndex] * 3;
-                tk += 16 - u;
+            if (++lastSlot < 6) {
+                slide = ammo[ammoIndex] * 3;
+                ammoX += 16 - slide;
             }
 
-            if (sp_1 >= 6) {
-                sp_1 = 5;
+            if (lastSlot >= 6) {
+                lastSlot = 5;
             }
 
-            for (int i = sp_1; i >= ammoIndex; i--) {
-                int tk2 = 192;
+            for (int i = lastSlot; i >= ammoIndex; i--) {
+                int ammoY = 192;
                 if (i == ammoIndex) {
-                    tk += u;
-                    c.setClip(tk, tk2, 16, 16);
+                    ammoX += slide;
+                    c.setClip(ammoX, ammoY, 16, 16);
                     // pistol_am is a strip of 16-px rows, and the row shown is the slot's ammo
                     // value.
-                    int wy = tk2 - ammo[i] * 16;
-                    c.drawImage(ammoImage, tk, wy);
+                    c.drawImage(ammoImage, ammoX, ammoY - ammo[i] * 16);
                 } else {
-                    c.setClip(tk, tk2, 16, 16);
-                    int wy = tk2 - ammo[i] * 16;
-                    c.drawImage(ammoImage, tk, wy);
-                    tk -= 12;
+                    c.setClip(ammoX, ammoY, 16, 16);
+                    c.drawImage(ammoImage, ammoX, ammoY - ammo[i] * 16);
+                    ammoX -= 12;
                 }
             }
         } else {
-            if (sp_1 >= 6) {
-                sp_1 = 5;
+            if (lastSlot >= 6) {
+                lastSlot = 5;
             }
-            for (int i = sp_1; i >= ammoIndex; i--) {
-                int tk2 = 192;
-                c.setClip(tk, tk2, 16, 16);
-                c.drawImage(ammoImage, tk, tk2);
-                tk -= 12;
+            for (int i = lastSlot; i >= ammoIndex; i--) {
+                int ammoY = 192;
+                c.setClip(ammoX, ammoY, 16, 16);
+                c.drawImage(ammoImage, ammoX, ammoY);
+                ammoX -= 12;
             }
         }
 
@@ -1885,39 +1883,38 @@ class KurkaGame extends GameCanvas {
                 if (popupOn[i]) {
                     int x1 = popupX[i];
                     int y1 = popupY[i];
-                    int va = popupValue[i];
+                    int value = popupValue[i];
 
-                    Sprite fx = fontWhite;
-                    if (va < 0)
-                        va = -va;
+                    Sprite digitFont = fontWhite;
+                    if (value < 0)
+                        value = -value;
 
                     // 6554 / 65536 is close to 1/10, so this divides by 10 for small values. For
                     // 50, 327700 >> 16 = 5.
-                    int ftk0 = (va * 6554) >> 16;
-                    int ftk1 = (ftk0 * 6554) >> 16;
-                    int ftk2 = ftk0 * 10;
+                    int tens = (value * 6554) >> 16;
+                    int hundreds = (tens * 6554) >> 16;
                     // Digit glyphs are 12-px rows of the font strip, so each digit becomes a
                     // vertical offset. For 50 the hundreds give 0, the tens 5 * 12 = 60 and the
                     // units 0.
-                    int ftk3 = ftk1 * 12;
-                    int ftk4 = (ftk0 - ftk3 * 10) * 12;
-                    int ftk5 = (va - ftk2) * 12;
-                    int fx0 = y1 - ftk3;
-                    int fx1 = y1 - ftk4;
-                    int fx2 = y1 - ftk5;
+                    int hundredsOffset = hundreds * 12;
+                    int tensOffset = (tens - hundredsOffset * 10) * 12;
+                    int unitsOffset = (value - tens * 10) * 12;
+                    int hundredsY = y1 - hundredsOffset;
+                    int tensY = y1 - tensOffset;
+                    int unitsY = y1 - unitsOffset;
                     c.setClip(x1 - 20, y1, 40, 12);
                     // Colour follows the popup slot, so slots 0 and 4 are white.
                     switch (i & 3) {
                         case 1:
-                            fx = fontRed;
+                            digitFont = fontRed;
                             break;
 
                         case 2:
-                            fx = fontGreen;
+                            digitFont = fontGreen;
                             break;
 
                         case 3:
-                            fx = fontYellow;
+                            digitFont = fontYellow;
                             break;
 
                         default:
@@ -1925,25 +1922,25 @@ class KurkaGame extends GameCanvas {
                     }
                     // A zero offset means a zero digit, so leading zeros are dropped and shorter
                     // numbers shift right 4 px per dropped digit.
-                    if (fx0 == y1) {
-                        if (fx1 == y1) {
+                    if (hundredsY == y1) {
+                        if (tensY == y1) {
                             x1 += 8;
-                            c.drawImage(fx, x1, fx2);
+                            c.drawImage(digitFont, x1, unitsY);
                         } else {
                             x1 += 4;
-                            c.drawImage(fx, x1, fx1);
-                            c.drawImage(fx, x1 + 8, fx2);
+                            c.drawImage(digitFont, x1, tensY);
+                            c.drawImage(digitFont, x1 + 8, unitsY);
                         }
                     } else {
-                        c.drawImage(fx, x1, fx0);
-                        c.drawImage(fx, x1 + 8, fx1);
-                        c.drawImage(fx, x1 + 16, fx2);
+                        c.drawImage(digitFont, x1, hundredsY);
+                        c.drawImage(digitFont, x1 + 8, tensY);
+                        c.drawImage(digitFont, x1 + 16, unitsY);
                     }
 
                     // Negative values get a sign glyph 8 px left of the first digit.
                     if (popupValue[i] < 0) {
                         x1 -= 8;
-                        c.drawImage(fx, x1, y1 - 132);
+                        c.drawImage(digitFont, x1, y1 - 132);
                     }
 
                     // Popups rise 8 px per paint and switch off above the top edge.
